@@ -1,0 +1,37 @@
+package az.autorestarter;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.server.Main;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.event.config.ModConfigEvent;
+
+/** Joins the mod to the host's stand-in as its Main does, with the config file the test writes. */
+public class TestHost {
+    public static final Path FILE = Path.of("config", "autorestarter-common.toml");
+    private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+    private static ModContainer mod;
+
+    /** Writes the config file and loads it: the first time as the mod loads, later as a reload. */
+    public static void configure(String toml) throws Exception {
+        Files.createDirectories(FILE.getParent());
+        Files.writeString(FILE, toml);
+        if (mod == null) {
+            System.setOut(new PrintStream(OUT, true, UTF_8));
+            mod = Main.loadMod();
+        } else {
+            Main.loadConfigs(mod, ModConfigEvent.Reloading::new);
+        }
+        OUT.reset();
+    }
+
+    /** What the server printed since the last configure. */
+    public static String output() {
+        return OUT.toString(UTF_8);
+    }
+}
