@@ -1,4 +1,4 @@
-// Stands in for Brigadier's Command, which no registry here serves.
+// Stands in for Brigadier's Command.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContext;

@@ -1,15 +1,15 @@
 // Stands in for Brigadier's CommandDispatcher: literal commands without arguments only.
 package com.mojang.brigadier;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class CommandDispatcher<S> {
-    private final Map<String, LiteralArgumentBuilder<S>> literals = new ConcurrentHashMap<>();
+    private final Map<String, LiteralArgumentBuilder<S>> literals = new HashMap<>();
 
     public void register(LiteralArgumentBuilder<S> command) {
         literals.put(command.getLiteral(), command);

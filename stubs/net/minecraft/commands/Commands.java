@@ -1,4 +1,4 @@
-// Stands in for Minecraft's Commands, which no registry here serves.
+// Stands in for Minecraft's Commands.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;

@@ -35,7 +35,7 @@ public class Main {
         server.runServer();
     }
 
-    /** Constructs the mod, registers its subscriber on the game bus and loads its config, as FML does. */
+    // As FML: the mod, its @EventBusSubscriber class on the game bus, then its config.
     public static ModContainer loadMod() throws IOException {
         IEventBus modBus = BusBuilder.builder().build();
         ModContainer mod = new ModContainer("autorestarter", modBus);
@@ -45,7 +45,7 @@ public class Main {
         return mod;
     }
 
-    /** Reads, corrects and saves each registered config file, then tells the mod. */
+    // Reads, corrects and saves each config file, then tells the mod.
     public static void loadConfigs(ModContainer mod, Function<ModConfig, ModConfigEvent> event) throws IOException {
         for (ModConfig config : mod.getConfigs()) {
             config.getSpec().load(config.getFullPath());
@@ -53,7 +53,6 @@ public class Main {
         }
     }
 
-    /** A server with the given players online, its commands registered and the server started. */
     public static MinecraftServer startServer(CommandDispatcher<CommandSourceStack> dispatcher, String... players) {
         MinecraftServer server = new MinecraftServer(players);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
@@ -61,7 +60,7 @@ public class Main {
         return server;
     }
 
-    /** Runs a command from the console, which has the highest permission level. */
+    // The console has the highest permission level.
     public static void runCommand(CommandDispatcher<CommandSourceStack> dispatcher, MinecraftServer server, String command) {
         try {
             dispatcher.execute(command, new CommandSourceStack(server, 4));

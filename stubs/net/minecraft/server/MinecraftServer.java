@@ -29,7 +29,7 @@ public class MinecraftServer {
     }
 
     public boolean saveAllChunks(boolean suppressLogs, boolean flush, boolean force) {
-        System.out.println("Saving chunks for all levels (flush=" + flush + ", force=" + force + ")");
+        System.out.println("Saving chunks for all levels");
         return true;
     }
 

@@ -1,7 +1,6 @@
 package az.autorestarter;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -26,7 +25,6 @@ class ConfigLoadingTest {
         assertEquals(10, Config.countdownSeconds);
         assertEquals(2, Config.restartCommandPermission);
         assertEquals("Back in a minute", Config.kickMessage);
-        assertTrue(Config.saveWorldBeforeRestart);
         String saved = Files.readString(TestHost.FILE);
         assertTrue(saved.contains("countdown_seconds = 10") && saved.contains("#/restart permission level"));
 

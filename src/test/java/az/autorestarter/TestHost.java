@@ -17,7 +17,7 @@ public class TestHost {
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
     private static ModContainer mod;
 
-    /** Writes the config file and loads it: the first time as the mod loads, later as a reload. */
+    // The first load is the mod's, later ones are reloads.
     public static void configure(String toml) throws Exception {
         Files.createDirectories(FILE.getParent());
         Files.writeString(FILE, toml);
@@ -30,7 +30,6 @@ public class TestHost {
         OUT.reset();
     }
 
-    /** What the server printed since the last configure. */
     public static String output() {
         return OUT.toString(UTF_8);
     }

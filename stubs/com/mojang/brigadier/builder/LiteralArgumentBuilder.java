@@ -1,4 +1,4 @@
-// Stands in for Brigadier's LiteralArgumentBuilder, which no registry here serves.
+// Stands in for Brigadier's LiteralArgumentBuilder.
 package com.mojang.brigadier.builder;
 
 import java.util.function.Predicate;

@@ -1,4 +1,4 @@
-// Stands in for Brigadier's CommandContext, which no registry here serves.
+// Stands in for Brigadier's CommandContext.
 package com.mojang.brigadier.context;
 
 public class CommandContext<S> {

@@ -1,4 +1,4 @@
-// Stands in for Brigadier's CommandSyntaxException, which no registry here serves.
+// Stands in for Brigadier's CommandSyntaxException.
 package com.mojang.brigadier.exceptions;
 
 public class CommandSyntaxException extends Exception {

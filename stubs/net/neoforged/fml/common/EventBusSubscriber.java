@@ -1,4 +1,4 @@
-// Stands in for FML's @EventBusSubscriber, which has a class's static listeners registered on the game bus.
+// Stands in for FML's @EventBusSubscriber: FML registers the class on the game bus.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;

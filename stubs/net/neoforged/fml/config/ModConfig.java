@@ -2,7 +2,6 @@
 package net.neoforged.fml.config;
 
 import java.nio.file.Path;
-import java.util.Locale;
 
 import net.neoforged.neoforge.common.ModConfigSpec;
 
@@ -14,7 +13,7 @@ public class ModConfig {
 
     public ModConfig(Type type, ModConfigSpec spec, String modId) {
         this.spec = spec;
-        this.fullPath = Path.of("config", modId + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml");
+        this.fullPath = Path.of("config", modId + "-" + type.name().toLowerCase() + ".toml");
     }
 
     public ModConfigSpec getSpec() {

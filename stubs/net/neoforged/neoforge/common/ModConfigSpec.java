@@ -23,13 +23,7 @@ public class ModConfigSpec {
     private final Map<List<String>, String> comments = new LinkedHashMap<>();
     private volatile CommentedConfig values;
 
-    private ModConfigSpec() {
-    }
-
-    /**
-     * Reads the file, creating it when missing, puts back the default of every entry that is missing
-     * or breaks its rule, and saves it with the comments.
-     */
+    // Creates the file when missing, puts back the default of each missing or broken entry, then saves.
     public void load(Path file) throws IOException {
         Files.createDirectories(file.getParent());
         CommentedFileConfig data = CommentedFileConfig.builder(file).preserveInsertionOrder().sync().build();

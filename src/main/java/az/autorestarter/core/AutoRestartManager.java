@@ -170,6 +170,8 @@ public class AutoRestartManager {
 
     private static boolean isRestartTime() {
 
+        if (!Config.autoRestartEnabled) return false;
+
         LocalDateTime now = LocalDateTime.now();
 
         String today = now.toLocalDate().toString();

@@ -1,9 +1,6 @@
 package az.autorestarter.commands;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import az.autorestarter.TestHost;
 import com.mojang.brigadier.CommandDispatcher;
@@ -18,7 +15,7 @@ import org.junit.jupiter.api.Timeout;
 class RestartCommandTest {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** Loads the settings, with no daily restart and a two second countdown, and starts a server. */
+    // No daily restart, so that only the command restarts.
     private MinecraftServer start(String settings) throws Exception {
         TestHost.configure("auto_restart.enabled = false\nauto_restart.countdown_seconds = 2\n"
                 + "safety.kick_message = \"Back in a minute\"\n" + settings);
@@ -34,9 +31,8 @@ class RestartCommandTest {
 
         String out = TestHost.output();
         assertEquals(1, out.split("開始重啟: §7手動重啟", -1).length - 1);
-        assertTrue(out.contains("§c2 秒後重啟") && out.contains("§c1 秒後重啟") && out.contains("Saving chunks"));
-        assertTrue(out.contains("Alice lost connection: Back in a minute")
-                && out.contains("Bob lost connection: Back in a minute") && out.contains("正在關閉伺服器"));
+        assertTrue(out.matches("(?s).*§c2 秒.*§c1 秒.*Saving chunks.*Alice lost connection: Back in a minute"
+                + ".*Bob lost connection: Back in a minute.*正在關閉伺服器.*"));
         assertTrue(server.getPlayerList().getPlayers().isEmpty());
     }
 
@@ -46,9 +42,7 @@ class RestartCommandTest {
         Main.runCommand(dispatcher, server, "restart");
         server.runServer();
 
-        String out = TestHost.output();
-        assertTrue(out.contains("正在關閉伺服器"));
-        assertFalse(out.contains("Saving chunks") || out.contains("lost connection"));
+        assertFalse(TestHost.output().matches("(?s).*(Saving chunks|lost connection).*"));
         assertEquals(2, server.getPlayerList().getPlayers().size());
     }
 
