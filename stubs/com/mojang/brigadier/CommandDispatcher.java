@@ -18,7 +18,7 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) throws CommandSyntaxException {
         LiteralArgumentBuilder<S> command = literals.get(input.trim());
         // A command the source may not use is hidden from it, as if it did not exist.
-        if (command == null || command.getCommand() == null || !command.getRequirement().test(source)) {
+        if (command == null || !command.getRequirement().test(source)) {
             throw new CommandSyntaxException("Unknown or incomplete command: " + input);
         }
         return command.getCommand().run(new CommandContext<>(source));

@@ -36,14 +36,13 @@ public class Config {
         AUTO_RESTART_ENABLED = BUILDER.comment("是否啟用每日自動重啟")
                 .define("enabled", true);
 
-        // Each entry must parse with pattern H:mm in the scheduler; the validator only checks for
-        // String, so a malformed time passes here and fails later at parse time.
+        // Each entry must parse with pattern H:mm in the scheduler, so the validator checks that.
         RESTART_TIMES = BUILDER.comment("每日重啟時間",
                         "格式 HH:mm",
                         "例如 04:05")
                 .defineList("times",
                         List.of("4:05"),
-                        obj -> obj instanceof String);
+                        obj -> obj instanceof String s && s.matches("([01]?\\d|2[0-3]):[0-5]\\d"));
 
         // Entries are matched as a number followed by m or s; any other suffix parses to -1 and is
         // never announced.

@@ -44,7 +44,8 @@ public class AutoRestartManager {
         // already counting down.
         if (restartInProgress.getAndSet(true)) return;
 
-        broadcast(server, "§6[自動重啟] §e開始重啟: §7" + reason);
+        // Queued to the server thread, as the scheduler thread calls this too.
+        server.execute(() -> broadcast(server, "§6[自動重啟] §e開始重啟: §7" + reason));
 
         Thread worker = new Thread(() -> {
             try {
@@ -118,9 +119,9 @@ public class AutoRestartManager {
                         if (secondsLeft == warningSeconds
                                 && !announced.contains(warning)) {
 
-                            broadcast(server,
+                            server.execute(() -> broadcast(server,
                                     "§6[自動重啟] §e伺服器將在 §c" +
-                                            warning + " §e後重啟!");
+                                            warning + " §e後重啟!"));
 
                             announced.add(warning);
                         }

@@ -40,6 +40,9 @@ class ScheduledRestartTest {
         // Near the minute's end the next tick could pass the time the warnings count to.
         if (LocalDateTime.now().getSecond() >= 57) Thread.sleep(4000);
         configure(true);
+        Thread.sleep(1500);
+        // Broadcasts wait for the server thread.
+        assertEquals("", TestHost.output());
         server.runServer();
         assertTrue(TestHost.output().matches("(?s).*§c\\d+s §e後重啟.*§7Daily Scheduled Restart.*正在關閉伺服器.*"));
     }
@@ -53,6 +56,9 @@ class ScheduledRestartTest {
 
         TestHost.configure("auto_restart.times = [\"0:00\", \"0:01\"]\n");
         assertEquals(millis(LocalDate.now().plusDays(1).atStartOfDay()), AutoRestartManager.getNextRestartTime());
+
+        TestHost.configure("auto_restart.times = [\"7.30\"]\n");
+        assertTrue(AutoRestartManager.getNextRestartTime() > 0);
     }
 
     private static long millis(LocalDateTime time) {
